@@ -175,20 +175,20 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
             // When this check passes, navigation waits for the ad listener; otherwise
             // SharingActivity opens at once. Both navigating callbacks queue a fresh ad load
             // first.
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 // The anonymous listener can only capture an effectively final local, and
                 // savedImagePath is reassigned above.
                 final String finalPath = savedImagePath;
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         AdRequest.Builder builder = new AdRequest.Builder();
-                        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-                        builder.b("EAA60EF0D5188CA9238AB4503F477FF1");
+                        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                        builder.addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1");
                         adRequest = builder.build();
                         // Begin loading your interstitial.
                         interstitialAd.loadAd(adRequest);
@@ -201,8 +201,8 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
                     @Override
                     public void onAdFailedToLoad(int i) {
                         AdRequest.Builder builder = new AdRequest.Builder();
-                        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-                        builder.b("EAA60EF0D5188CA9238AB4503F477FF1");
+                        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                        builder.addTestDevice("EAA60EF0D5188CA9238AB4503F477FF1");
                         adRequest = builder.build();
                         // Begin loading your interstitial.
                         interstitialAd.loadAd(adRequest);
@@ -212,7 +212,7 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
                         finish();
                     }
                 });
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 Intent intent = new Intent(NewGallery.this, SharingActivity.class);
                 intent.putExtra("path", savedImagePath);
@@ -297,7 +297,7 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
         publisherAdView.setVisibility(visibility);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest pubRequest = builder.build();
         publisherAdView.loadAd(pubRequest);
 

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists files from external storage /MyCompressortoKb/ in a two-column grid. Tapping an item opens
@@ -57,7 +58,9 @@ public class ResultActivity extends AppCompatActivity {
         if (file.isDirectory()) {
             File[] listFile = file.listFiles();
             if (listFile != null) {
-                // Newest files are listed first
+                // Names carry the save time in ms, so after sorting by name the newest files are
+                // listed first
+                Arrays.sort(listFile);
                 for (int i = listFile.length - 1; i >= 0; i--) {
 
                     savedPaths.add(listFile[i].getAbsolutePath());
@@ -72,7 +75,7 @@ public class ResultActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(imageAdapter);
-        imageAdapter.c();
+        imageAdapter.notifyDataSetChanged();
 
 
     }
@@ -87,7 +90,7 @@ public class ResultActivity extends AppCompatActivity {
         AdView publisherAdView2 = (AdView) findViewById(R.id.adView2);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest pubRequest = builder.build();
         publisherAdView.loadAd(pubRequest);
         publisherAdView2.loadAd(pubRequest);
@@ -103,7 +106,7 @@ public class ResultActivity extends AppCompatActivity {
         // onPostExecute.
         new LoadImagesTask().execute();
 
-        recyclerView.a(new RecyclerTouchListener(getApplicationContext(),
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),
                 new RecyclerTouchListener.ItemClickListener() {
 
                     @Override

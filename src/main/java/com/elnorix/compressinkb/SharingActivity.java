@@ -99,7 +99,7 @@ public class SharingActivity extends AppCompatActivity {
         publisherAdView.setVisibility(visibility);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest pubRequest = builder.build();
         publisherAdView.loadAd(pubRequest);
         // =================================
