@@ -138,14 +138,13 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
                 boolean del = outputFile.delete();
                 System.out.println(" " + del);
             }
-            try {
-                FileOutputStream fOut = new FileOutputStream(outputFile);
+            try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
 
 
                 // Quality is 5 plus the integer part of the target/original percentage, e.g. 25.0
-                // gives 30. The written size is never compared against targetBytes.
-                selectedBitmap
-                        .compress(Bitmap.CompressFormat.JPEG, 5 + ((int) compressPercent), fOut);
+                // gives 30, at most 100. The written size is never compared against targetBytes.
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG,
+                        Math.min(100, 5 + ((int) compressPercent)), fOut);
                 fOut.flush();
                 fOut.close();
 
@@ -169,8 +168,10 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // On failure nothing navigates, and the user stays on this screen.
-        if (savedImagePath != null) {
+        // On failure nothing navigates, and the user stays on this screen with a toast.
+        if (savedImagePath == null) {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+        } else {
 
             // When this check passes, navigation waits for the ad listener; otherwise
             // SharingActivity opens at once. Both navigating callbacks queue a fresh ad load

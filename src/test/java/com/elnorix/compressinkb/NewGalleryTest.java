@@ -95,6 +95,15 @@ public class NewGalleryTest {
     }
 
     @Test
+    public void savesTargetJustBelowOriginalSize() {
+        NewGallery activity = open();
+        save(activity, String.valueOf(picture.length() / 1024 - 1), 0);
+        assertEquals(1, saveFolder.listFiles().length);
+        assertEquals(SharingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void refusesEmptyOrTooLargeTargetAndWarnsBelowLeastSize() {
         NewGallery activity = open();
         save(activity, " ", 0);
