@@ -339,10 +339,10 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
         sizeSpinner.setOnItemSelectedListener(this);
 
         //Creating the ArrayAdapter instance having the sizeUnits list
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, sizeUnits);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter unitAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, sizeUnits);
+        unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        sizeSpinner.setAdapter(aa);
+        sizeSpinner.setAdapter(unitAdapter);
 
         // Files are saved at the external storage root when it is mounted, and in the app's
         // private files directory otherwise. ResultActivity lists only the external-storage

@@ -105,20 +105,20 @@ public class SharingActivity extends AppCompatActivity {
         // =================================
 
 
-        TextView textView = (TextView) findViewById(R.id.tv1);
-        TextView textView222 = (TextView) findViewById(R.id.tv4);
-        TextView textView23 = (TextView) findViewById(R.id.tv3);
+        TextView textView1 = (TextView) findViewById(R.id.tv1);
+        TextView textView4 = (TextView) findViewById(R.id.tv4);
+        TextView textView3 = (TextView) findViewById(R.id.tv3);
         TextView textView2 = (TextView) findViewById(R.id.tv2);
-        TextView textView55 = (TextView) findViewById(R.id.tv5);
+        TextView textView5 = (TextView) findViewById(R.id.tv5);
 
 
         Typeface myCustomFont =
                 Typeface.createFromAsset(getAssets(), "CaviarDreams_Bold.ttf");
-        textView.setTypeface(myCustomFont);
+        textView1.setTypeface(myCustomFont);
         textView2.setTypeface(myCustomFont);
-        textView23.setTypeface(myCustomFont);
-        textView222.setTypeface(myCustomFont);
-        textView55.setTypeface(myCustomFont);
+        textView3.setTypeface(myCustomFont);
+        textView4.setTypeface(myCustomFont);
+        textView5.setTypeface(myCustomFont);
 
         // The preview is decoded at full resolution straight from the file path.
         previewImage.setImageBitmap(BitmapFactory.decodeFile(filePath));
