@@ -86,7 +86,7 @@ public class SharingActivity extends AppCompatActivity {
         // must match the declared provider, and the file must lie under one of its configured
         // paths, or getUriForFile throws IllegalArgumentException. Older versions use a plain file
         // URI.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.elnorix.compressinkb.fileprovider", new File(filePath));
         } else {
             fileUri = Uri.fromFile(new File(filePath));
