@@ -129,8 +129,7 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
             // The millisecond timestamp keeps names distinct, so the delete below only runs if two
             // saves fall in the same millisecond. The extension follows the source file, but the
             // bytes are always JPEG.
-            String outputFileName = "Compresskb_" + System.currentTimeMillis() + "." + outputFormat
-                    .toString();
+            String outputFileName = "Compresskb_" + System.currentTimeMillis() + "." + outputFormat;
             File outputFile = new File(dir, outputFileName);
 
 
@@ -292,7 +291,7 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_gallery);
 
-        AdView publisherAdView = (AdView) findViewById(R.id.adView);
+        AdView publisherAdView = findViewById(R.id.adView);
         // When offline, the banner is hidden but a load is still requested.
         int visibility = isNetworkAvailable() ? View.VISIBLE : View.GONE;
         publisherAdView.setVisibility(visibility);
@@ -314,16 +313,16 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
         interstitialAd.loadAd(adRequest);
 
 
-        defaultSizeText = (TextView) findViewById(R.id.defaultsize);
-        oneText = (TextView) findViewById(R.id.onetv);
-        twoText = (TextView) findViewById(R.id.twotv);
-        imageView = (ImageView) findViewById(R.id.image);
-        sizeInput = (EditText) findViewById(R.id.filesize);
-        saveButton = (Button) findViewById(R.id.save);
-        changeButton = (Button) findViewById(R.id.change);
-        sizeSpinner = (Spinner) findViewById(R.id.sizespinner);
-        sizeInput = (EditText) findViewById(R.id.filesize);
-        leastSizeText = (TextView) findViewById(R.id.leastize);
+        defaultSizeText = findViewById(R.id.defaultsize);
+        oneText = findViewById(R.id.onetv);
+        twoText = findViewById(R.id.twotv);
+        imageView = findViewById(R.id.image);
+        sizeInput = findViewById(R.id.filesize);
+        saveButton = findViewById(R.id.save);
+        changeButton = findViewById(R.id.change);
+        sizeSpinner = findViewById(R.id.sizespinner);
+        sizeInput = findViewById(R.id.filesize);
+        leastSizeText = findViewById(R.id.leastize);
 
 
         Typeface font = Typeface.createFromAsset(getAssets(), "CaviarDreams_Bold.ttf");
@@ -381,7 +380,7 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
 
                         // Example: 512,000 / 2,048,000 × 100 = 25.0, which becomes JPEG quality
                         // 30.
-                        compressPercent = (100) * (targetBytes) / ((double) originalBytes);
+                        compressPercent = 100 * targetBytes / originalBytes;
                         System.out.println("ttffttff........ " + compressPercent);
 
                         saveCompressedImage(selectedBitmap);
@@ -408,7 +407,7 @@ public class NewGallery extends AppCompatActivity implements AdapterView.OnItemS
         showImage();
 
 
-        ImageView rateit = (ImageView) findViewById(R.id.rate);
+        ImageView rateit = findViewById(R.id.rate);
         rateit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
 
         PhotoHolder(View view) {
             super(view);
-            photo = (ImageView) view.findViewById(R.id.photo);
+            photo = view.findViewById(R.id.photo);
         }
     }
 }

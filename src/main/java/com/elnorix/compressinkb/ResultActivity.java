@@ -84,10 +84,10 @@ public class ResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // ===== AdMob =====================
-        AdView publisherAdView = (AdView) findViewById(R.id.adView);
-        AdView publisherAdView2 = (AdView) findViewById(R.id.adView2);
+        AdView publisherAdView = findViewById(R.id.adView);
+        AdView publisherAdView2 = findViewById(R.id.adView2);
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -97,7 +97,7 @@ public class ResultActivity extends AppCompatActivity {
         // =================================
         getApplicationContext();
 
-        TextView textView = (TextView) findViewById(R.id.onetv);
+        TextView textView = findViewById(R.id.onetv);
 
         Typeface myCustomFont =
                 Typeface.createFromAsset(getAssets(), "CaviarDreams_Bold.ttf");
@@ -120,7 +120,7 @@ public class ResultActivity extends AppCompatActivity {
                         System.out.println("rrrrr........." + p);
                     }
                 }));
-        ImageView rateit = (ImageView) findViewById(R.id.rate);
+        ImageView rateit = findViewById(R.id.rate);
         rateit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

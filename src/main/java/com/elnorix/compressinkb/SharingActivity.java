@@ -77,7 +77,7 @@ public class SharingActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_sharing);
 
-        previewImage = (ImageView) findViewById(R.id.image);
+        previewImage = findViewById(R.id.image);
         // Both callers put an absolute file path under "path"; a null extra would fail on the
         // lines below.
         filePath = getIntent().getStringExtra("path");
@@ -94,7 +94,7 @@ public class SharingActivity extends AppCompatActivity {
 
 
         // ===== AdMob =====================
-        AdView publisherAdView = (AdView) findViewById(R.id.adView);
+        AdView publisherAdView = findViewById(R.id.adView);
         int visibility = isNetworkAvailable() ? View.VISIBLE : View.GONE;
         publisherAdView.setVisibility(visibility);
 
@@ -105,11 +105,11 @@ public class SharingActivity extends AppCompatActivity {
         // =================================
 
 
-        TextView textView1 = (TextView) findViewById(R.id.tv1);
-        TextView textView4 = (TextView) findViewById(R.id.tv4);
-        TextView textView3 = (TextView) findViewById(R.id.tv3);
-        TextView textView2 = (TextView) findViewById(R.id.tv2);
-        TextView textView5 = (TextView) findViewById(R.id.tv5);
+        TextView textView1 = findViewById(R.id.tv1);
+        TextView textView4 = findViewById(R.id.tv4);
+        TextView textView3 = findViewById(R.id.tv3);
+        TextView textView2 = findViewById(R.id.tv2);
+        TextView textView5 = findViewById(R.id.tv5);
 
 
         Typeface myCustomFont =
@@ -123,7 +123,7 @@ public class SharingActivity extends AppCompatActivity {
         // The preview is decoded at full resolution straight from the file path.
         previewImage.setImageBitmap(BitmapFactory.decodeFile(filePath));
 
-        ImageView rateit = (ImageView) findViewById(R.id.rate);
+        ImageView rateit = findViewById(R.id.rate);
         rateit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
